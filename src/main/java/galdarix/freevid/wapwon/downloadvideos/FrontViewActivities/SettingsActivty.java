@@ -2,6 +2,7 @@ package galdarix.freevid.wapwon.downloadvideos.FrontViewActivities;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,6 +144,9 @@ public class SettingsActivty extends AppCompatActivity implements View.OnClickLi
             case R.id.tvclearhistory:
                 showConfirmationDialog();
                 break;
+            case R.id.tvpolicy:
+                startActivity(new Intent(context, PrivacyPolicyActivity.class));
+                break;
 
 
 
@@ -175,6 +179,8 @@ public class SettingsActivty extends AppCompatActivity implements View.OnClickLi
         tvClearCookies.setOnClickListener(this);
         tvClearHistory  = findViewById(R.id.tvclearhistory);
         tvClearHistory.setOnClickListener(this);
+        tvpolicy = findViewById(R.id.tvpolicy);
+        tvpolicy.setOnClickListener(this);
         sNotification  = findViewById(R.id.switchnotification);
         sAlert = findViewById(R.id.switchalert);
         sCacheOnExit = findViewById(R.id.cacheswitch);

@@ -1,0 +1,5 @@
+package galdarix.freevid.wapwon.downloadvideos.Utils;
+
+public enum MediaType {
+    VIDEO
+}
