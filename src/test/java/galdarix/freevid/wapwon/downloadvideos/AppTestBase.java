@@ -6,9 +6,12 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,14 +20,12 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import galdarix.freevid.wapwon.downloadvideos.FrontViewActivities.MainActivity;
 
@@ -67,6 +68,15 @@ public abstract class AppTestBase {
     protected void click(int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    protected boolean historyDrawerOpen() {
+        DrawerLayout drawer = activity.findViewById(R.id.drawerstart);
+        // Robolectric draws no frames: let the slide's time pass and take the step a frame would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        idle();
+        return drawer.isDrawerOpen(GravityCompat.END);
     }
 
     protected Intent nextStartedActivity() {
