@@ -1,7 +1,6 @@
 package galdarix.freevid.wapwon.downloadvideos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -118,7 +118,7 @@ public class DirectoryTabTest extends AppTestBase {
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(text(grid.getChildAt(i), R.id.tvtitle));
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("a.jpg", "b.jpg", "Videos")), titles);
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg", "Videos")), titles);
     }
 
     @Test

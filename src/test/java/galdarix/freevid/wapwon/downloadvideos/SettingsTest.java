@@ -2,6 +2,7 @@ package galdarix.freevid.wapwon.downloadvideos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import galdarix.freevid.wapwon.downloadvideos.FrontViewActivities.PrivacyPolicyActivity;
 import galdarix.freevid.wapwon.downloadvideos.FrontViewActivities.SettingsActivty;
@@ -58,14 +61,14 @@ public class SettingsTest extends AppTestBase {
         startApp(false);
         SettingsActivty settings = openSettings();
         assertEquals("1.1.1A", ((TextView) settings.findViewById(R.id.tvversion)).getText().toString());
-        assertEquals("[true, true, false]", java.util.Arrays.toString(switchStates(settings)));
+        assertEquals("[true, true, false]", Arrays.toString(switchStates(settings)));
         for (int id : SWITCHES) {
             settings.findViewById(id).performClick();
         }
         assertFalse(Functions.getNotificationSetting(app));
         assertFalse(Functions.getAlertSetting(app));
         assertTrue(Functions.getWebCacheSetting(app));
-        assertEquals("[false, false, true]", java.util.Arrays.toString(switchStates(openSettings())));
+        assertEquals("[false, false, true]", Arrays.toString(switchStates(openSettings())));
     }
 
     @Test
@@ -96,10 +99,9 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void menuPastesOpensHistorySharesAndQuits() {
-        startApp(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startApp(true);
         chooseFromMenu(R.id.add_url);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.eturl) != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.eturl));
         ShadowDialog.getLatestDialog().dismiss();
 
         chooseFromMenu(R.id.history);
