@@ -1,6 +1,7 @@
 package galdarix.freevid.wapwon.downloadvideos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,14 +68,19 @@ public class PasteLinkTest extends AppTestBase {
                 + "\"owner\":{\"full_name\":\"Ann Lee\"},\"dimensions\":{\"height\":1350,\"width\":1080}," + extra + "}}}";
     }
 
-    /** Pastes an Instagram link, waits for the post dialog, taps Download; returns the request. */
-    private DownloadManager.Request lookUpAndDownload(String body) throws Exception {
+    /** Pastes an Instagram post link, checks the lookup's path and waits for the post dialog. */
+    private Dialog lookUp(String link, String body) throws Exception {
         server.enqueue(new MockResponse().setBody(body));
         startApp(true);
-        paste("https://www.instagram.com/p/ABC123/?utm_source=x");
+        paste(link);
         assertEquals("/p/ABC123/?__a=1", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnpostdownload) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Looks a post up, taps Download; returns the request. */
+    private DownloadManager.Request lookUpAndDownload(String body) throws Exception {
+        Dialog dialog = lookUp("https://www.instagram.com/p/ABC123/?utm_source=x", body);
         assertEquals("Title :Ann Lee", ((TextView) dialog.findViewById(R.id.tvpost)).getText().toString());
         assertEquals("Resolution :1350x1080", ((TextView) dialog.findViewById(R.id.tvresolution)).getText().toString());
         dialog.findViewById(R.id.btnpostdownload).performClick();
@@ -99,6 +105,15 @@ public class PasteLinkTest extends AppTestBase {
                 "\"display_resources\":[{\"src\":\"https://cdn.test/s.jpg\"},{\"src\":\"https://cdn.test/l.jpg\"}]"));
         assertEquals("https://cdn.test/l.jpg", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().matches(".*/downloadvideos/AnnLee\\d{14}[AP]M\\.jpg"));
+    }
+
+    @Test
+    public void postLinkWithoutQueryIsLookedUpAndAFailedDownloadIsNotReportedAsStarted() throws Exception {
+        Dialog dialog = lookUp("https://www.instagram.com/p/ABC123/", post("GraphVideo", "\"video_url\":\"\""));
+        dialog.findViewById(R.id.btnpostdownload).performClick();
+        idle();
+        assertNull(savedDownloadIds());
+        assertNotEquals("Download Started..", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

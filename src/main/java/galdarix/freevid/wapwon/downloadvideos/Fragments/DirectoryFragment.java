@@ -142,6 +142,8 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (mVideoCursor != null) mVideoCursor.close();
             }
 
         }
@@ -200,6 +202,8 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mVideoCursor != null) mVideoCursor.close();
         }
 
     }

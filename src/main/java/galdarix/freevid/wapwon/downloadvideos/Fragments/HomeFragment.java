@@ -534,11 +534,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private String extractId(String link) {
         String id = "";
         try {
-            // Takes the text from the first "p/" up to the first "/?", so for ".../p/ABC/?x=1" the
-            // id is "p/ABC". If either marker is missing, or "/?" comes before "p/", substring
-            // throws, the error is caught and "" is returned, which makes the caller skip the
-            // fetch.
-            id = link.substring(link.indexOf("p/"), link.indexOf("/?"));
+            // Takes the text from the first "p/" up to the first "/?", or up to a trailing "/" or
+            // the end when there is no query, so ".../p/ABC/?x=1" and ".../p/ABC/" give "p/ABC".
+            // If "p/" is missing, or "/?" comes before it, substring throws, the error is caught
+            // and "" is returned, which makes the caller skip the fetch.
+            int end = link.indexOf("/?");
+            if (end == -1) end = link.endsWith("/") ? link.length() - 1 : link.length();
+            id = link.substring(link.indexOf("p/"), end);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -581,9 +583,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 
 
-    private long startDownload(String title, String mediaUrl, String type) {
-        // Stays 0 if building or enqueuing the request throws. That exception is swallowed, so the
-        // caller still gets a value and saves it.
+    private long startDownload(String title, String mediaUrl, String type) throws Exception {
+        // If building or enqueuing the request throws, the exception reaches the caller, which
+        // then saves nothing and does not report the download as started.
         long downloadId = 0;
         String dirPath = getDirPath(type);
         // Only an exact "GraphImage" gets ".jpg"; every other type, including an unrecognized one,
@@ -616,7 +618,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                                 .setContentText(title)
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .setAutoCancel(false)
-                                .setVisibility(android.R.attr.visibility)
+                                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                                 .addAction(android.R.drawable.ic_menu_view, "View details", pendingIntent)
                                 .setContentIntent(pendingIntent)
                                 .setPriority(Notification.PRIORITY_HIGH)
@@ -640,7 +642,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             downloadId = downloadManager.enqueue(request);
 
         } catch (Exception ex) {
-
+            throw ex;
 
         }
         return downloadId;
