@@ -77,8 +77,8 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_directory, container, false);
-        rcvMedia = (RecyclerView) view.findViewById(R.id.rcvmedia);
-        llImages = (LinearLayout) view.findViewById(R.id.llimages);
+        rcvMedia = view.findViewById(R.id.rcvmedia);
+        llImages = view.findViewById(R.id.llimages);
         llImages.setOnClickListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rcvMedia.setLayoutManager(llm);

@@ -87,9 +87,9 @@ public class DownloadFragment extends Fragment {
             mDownloadId=new ArrayList<>();
         }
         DownloadManager downloadManager=(DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        rlEmptyMsg = (RelativeLayout) view.findViewById(R.id.rlempty);
+        rlEmptyMsg = view.findViewById(R.id.rlempty);
          DownloadManager.Query   query=new DownloadManager.Query();
-        rvDownloads = (RecyclerView) view.findViewById(R.id.rcvdownload);
+        rvDownloads = view.findViewById(R.id.rcvdownload);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rvDownloads.setLayoutManager(llm);
          // The id list is read once here. The timer only redraws and never rereads the preference.

@@ -58,7 +58,6 @@ import galdarix.freevid.wapwon.downloadvideos.FrontViewActivities.WebActivity;
 import galdarix.freevid.wapwon.downloadvideos.FrontViewActivities.WebviewFb;
 import galdarix.freevid.wapwon.downloadvideos.FrontViewActivities.WpActivity;
 import galdarix.freevid.wapwon.downloadvideos.Linkers.HistoryAdapter;
-import galdarix.freevid.wapwon.downloadvideos.PojoModels.DisplayResourses;
 import galdarix.freevid.wapwon.downloadvideos.PojoModels.InstagramRes;
 import galdarix.freevid.wapwon.downloadvideos.PojoModels.ShortcodeMedia;
 import galdarix.freevid.wapwon.downloadvideos.Utils.ApiManager;
@@ -165,7 +164,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
        downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
 
-        TextView tvaddurl = (TextView) view.findViewById(R.id.tvaddurl);
+        TextView tvaddurl = view.findViewById(R.id.tvaddurl);
         tvaddurl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,19 +179,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
             }
         });
-        ImageView more = (ImageView) view.findViewById(R.id.ivoption);
+        ImageView more = view.findViewById(R.id.ivoption);
         more.setOnClickListener(this);
 
         /* Buttons Common for All :Like FB,Insta ,Wp (Rl=RelativeLayout)*/
 
-        RelativeLayout rlfb = (RelativeLayout) view.findViewById(R.id.rlfb);
+        RelativeLayout rlfb = view.findViewById(R.id.rlfb);
         rlfb.setOnClickListener(this);
-        RelativeLayout rlinsta = (RelativeLayout) view.findViewById(R.id.rlinsta);
+        RelativeLayout rlinsta = view.findViewById(R.id.rlinsta);
         rlinsta.setOnClickListener(this);
-        RelativeLayout rlwp = (RelativeLayout) view.findViewById(R.id.rlwp);
+        RelativeLayout rlwp = view.findViewById(R.id.rlwp);
         rlwp.setOnClickListener(this);
 
-        ImageView ivminiDrawer = (ImageView) view.findViewById(R.id.ivhistory);
+        ImageView ivminiDrawer = view.findViewById(R.id.ivhistory);
         ivminiDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -316,10 +315,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.customdialog);
 
-            Button download = (Button) dialog.findViewById(R.id.btndownload);
-            ImageView ivClose = (ImageView) dialog.findViewById(R.id.ivclose);
+            Button download = dialog.findViewById(R.id.btndownload);
+            ImageView ivClose = dialog.findViewById(R.id.ivclose);
 
-            final EditText etUrl = (EditText) dialog.findViewById(R.id.eturl);
+            final EditText etUrl = dialog.findViewById(R.id.eturl);
 
 
             ivClose.setOnClickListener(new View.OnClickListener() {
@@ -468,12 +467,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.instadownload_dialog);
 
-        ImageView ivPost = (ImageView) dialog.findViewById(R.id.ivpost);
-        TextView tvType = (TextView) dialog.findViewById(R.id.tvType);
-        TextView tvResolution = (TextView) dialog.findViewById(R.id.tvresolution);
-        TextView tvPostedBy = (TextView) dialog.findViewById(R.id.tvpost);
+        ImageView ivPost = dialog.findViewById(R.id.ivpost);
+        TextView tvType = dialog.findViewById(R.id.tvType);
+        TextView tvResolution = dialog.findViewById(R.id.tvresolution);
+        TextView tvPostedBy = dialog.findViewById(R.id.tvpost);
 
-        Button download = (Button) dialog.findViewById(R.id.btnpostdownload);
+        Button download = dialog.findViewById(R.id.btnpostdownload);
         // Every field read here can throw on a null part of the response. The catch then skips the
         // rest of the setup, including the download listener, but the dialog below is still shown.
         try {
@@ -512,7 +511,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                                 startDownload(mediaObj.getOwner().getFullName().replace(" ", "")
                                         + formatteddate.replace(" ", "")
                                         .replace("-", "").replace(":", ""),
-                                        ((DisplayResourses) mediaObj.getDisplayResourses().get(mediaObj.getDisplayResourses().size() - 1)).getSrc(), mediaObj.getTypename());
+                                        mediaObj.getDisplayResourses().get(mediaObj.getDisplayResourses().size() - 1).getSrc(), mediaObj.getTypename());
 
                         savedownloadId(downloadId);
 
@@ -552,7 +551,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             final Dialog dialog = new Dialog(getActivity());
             dialog.setContentView(R.layout.instahelp_layout);
 
-            Button btncancel = (Button) dialog.findViewById(R.id.btncancel);
+            Button btncancel = dialog.findViewById(R.id.btncancel);
             btncancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -67,8 +67,8 @@ public class WpImagesFragment extends Fragment{
         // Images and videos are read from the same hidden folder. Each fragment differs only in
         // which file endings it keeps.
         hiddenpath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/WhatsApp/Media/.Statuses/")  ;
-        tvError = (TextView)view.findViewById(R.id.tverror);
-        rcvImages = (RecyclerView) view.findViewById(R.id.rcvwpImages);
+        tvError = view.findViewById(R.id.tverror);
+        rcvImages = view.findViewById(R.id.rcvwpImages);
         try {
             ArrayList<String> arrayList = getStatusImages();
             // An empty result shows the message instead, and no adapter or layout manager is set

@@ -65,11 +65,11 @@ public class WpVideosFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_wp_videos,container,false);
 
         hiddenpath = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/WhatsApp/Media/.Statuses/")  ;
-        tvError = (TextView)view.findViewById(R.id.tverror);
+        tvError = view.findViewById(R.id.tverror);
 
 
        ArrayList<String> files = getStatusVideo();
-        rcvVideos = (RecyclerView)view.findViewById(R.id.rcvVideos);
+        rcvVideos = view.findViewById(R.id.rcvVideos);
 
         StatusImageAdpater statusImageAdpater;
         // getStatusVideo always returns a list, possibly empty, so no null check is needed here.
