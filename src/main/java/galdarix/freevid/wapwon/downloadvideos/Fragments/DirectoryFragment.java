@@ -82,8 +82,7 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
         llImages.setOnClickListener(this);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rcvMedia.setLayoutManager(llm);
-        // Concatenating with "" yields a String whatever the constant's type.
-        String videodir = Constants.SUB_DIR_VIDEO + "";
+        String videodir = Constants.SUB_DIR_VIDEO;
         // The query and adapter setup run on the calling thread, here the main thread, before the
         // view is returned.
         initVideoImages(videodir);
@@ -106,7 +105,7 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
 
         @Override
         protected String doInBackground(String... strings) {
-            String videodir = Constants.SUB_DIR_VIDEO + "";
+            String videodir = Constants.SUB_DIR_VIDEO;
             initVideoImages(videodir);
             return null;
         }
@@ -185,7 +184,6 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
             mVideoCursor = getActivity().getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                             selection, null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
-            int data = mVideoCursor.getCount();
             // With no rows, cursorData and the adapter keep their previous values. Any exception,
             // a null cursor included, is printed and the list stays as it was.
             if (mVideoCursor.getCount() > 0) {

@@ -1,6 +1,5 @@
 package galdarix.freevid.wapwon.downloadvideos.Fragments;
 
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -86,9 +85,7 @@ public class DownloadFragment extends Fragment {
         if(mDownloadId==null){
             mDownloadId=new ArrayList<>();
         }
-        DownloadManager downloadManager=(DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         rlEmptyMsg = view.findViewById(R.id.rlempty);
-         DownloadManager.Query   query=new DownloadManager.Query();
         rvDownloads = view.findViewById(R.id.rcvdownload);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rvDownloads.setLayoutManager(llm);
