@@ -607,9 +607,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 try {
                     // This extra notification is built only on API 21 and below, and only when the
                     // notification setting is on.
-                    if (Build.VERSION.SDK_INT <= 21) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         Intent intent = new Intent();
-                        intent.setAction(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS);
+                        intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent, 0);
                         Notification notify = new NotificationCompat.Builder(getActivity())
                                 .setCategory("promo")

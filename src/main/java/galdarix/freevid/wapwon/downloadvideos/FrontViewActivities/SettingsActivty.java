@@ -86,7 +86,7 @@ public class SettingsActivty extends AppCompatActivity implements View.OnClickLi
     public void clearCookies(Context context,boolean status)
     {
         try {
-            if (Build.VERSION.SDK_INT >= 22){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
