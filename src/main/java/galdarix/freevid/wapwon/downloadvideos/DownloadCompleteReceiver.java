@@ -31,25 +31,25 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         // This is null when the preference has never been written, and also on the
         // notification-click action, where it goes unused.
-        ArrayList<Long> mDownloadId = getArrayList(PREFERENCE_KEY,context);
+        ArrayList<Long> downloadIds = getArrayList(PREFERENCE_KEY,context);
         switch (intent.getAction()) {
             case DownloadManager.ACTION_DOWNLOAD_COMPLETE:
               // Drop the finished download from the tracked list and play the alert
-              if (mDownloadId == null) {
+              if (downloadIds == null) {
                   break;
               }
               try{
-                  for(int i=0;i<mDownloadId.size();i++){
+                  for(int i=0;i<downloadIds.size();i++){
                       // The Long from the list is unboxed, so == compares id values, not
                       // references. When the extra is absent the id reads as -1.
-                      if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)==mDownloadId.get(i)){
-                          mDownloadId.remove(i);
+                      if(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)==downloadIds.get(i)){
+                          downloadIds.remove(i);
                           showNotification(context);
                       }
                   }
                   // The list is written back even when no id matched, which rewrites the same
                   // JSON.
-                  savedownloadId(context,mDownloadId);
+                  savedownloadId(context,downloadIds);
               }catch (Exception e){
                   e.printStackTrace();
               }
@@ -64,12 +64,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
      * Serialises the list as JSON under the key that getArrayList reads. apply() queues the write
      * without blocking the receiver.
      */
-    private void savedownloadId(Context context, ArrayList<Long> downloadid) {
+    private void savedownloadId(Context context, ArrayList<Long> downloadIds) {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
         Gson gson=new Gson();
-        String json=gson.toJson(downloadid);
+        String json=gson.toJson(downloadIds);
         editor.putString(PREFERENCE_KEY,json);
         editor.apply();
     }

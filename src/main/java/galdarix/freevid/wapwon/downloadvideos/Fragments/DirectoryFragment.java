@@ -153,8 +153,8 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
             if (mTmpCursor != null && mTmpCursor.moveToFirst()) {
                 do {
                     String path = mTmpCursor.getString(1);
-                    long dataadded = getCreationDate(path);
-                    MediaObject media = new MediaObject(mTmpCursor.getInt(0), path, type, dataadded);
+                    long dateAdded = getCreationDate(path);
+                    MediaObject media = new MediaObject(mTmpCursor.getInt(0), path, type, dateAdded);
                     media.setDuration(mTmpCursor.getLong(mTmpCursor.getColumnIndex(MediaStore.MediaColumns.DURATION)));
                     media.setSize(mTmpCursor.getLong(mTmpCursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
                     media.setResolution(mTmpCursor.getString(mTmpCursor.getColumnIndex(MediaStore.MediaColumns.RESOLUTION)));
@@ -219,8 +219,8 @@ public class DirectoryFragment extends Fragment implements View.OnClickListener 
                 String path = mTmpCursor.getString(1);
                 // The date comes from the file's modification time, not from MediaStore, so a
                 // missing file yields 0.
-                long dataadded = getCreationDate(path);
-                MediaObject media = new MediaObject(mTmpCursor.getInt(0), path, type, dataadded);
+                long dateAdded = getCreationDate(path);
+                MediaObject media = new MediaObject(mTmpCursor.getInt(0), path, type, dateAdded);
                 media.setDuration(mTmpCursor.getLong(mTmpCursor.getColumnIndex(MediaStore.MediaColumns.DURATION)));
                 media.setSize(mTmpCursor.getLong(mTmpCursor.getColumnIndex(MediaStore.MediaColumns.SIZE)));
                 media.setResolution(mTmpCursor.getString(mTmpCursor.getColumnIndex(MediaStore.MediaColumns.RESOLUTION)));

@@ -78,19 +78,19 @@ public class DownloadFragment extends Fragment {
         View view =  inflater.inflate(R.layout.fragment_download, container, false);
         // This key must match PREFERENCE_KEY in DownloadCompleteReceiver, which removes finished
         // ids.
-        ArrayList<Long> mDownloadId=getArrayList("downloadlist", getActivity());
+        ArrayList<Long> downloadIds=getArrayList("downloadlist", getActivity());
         timer = new Timer();
         startTimer();
         // A missing preference becomes an empty list, so the adapter always gets a non-null list.
-        if(mDownloadId==null){
-            mDownloadId=new ArrayList<>();
+        if(downloadIds==null){
+            downloadIds=new ArrayList<>();
         }
         rlEmptyMsg = view.findViewById(R.id.rlempty);
         rvDownloads = view.findViewById(R.id.rcvdownload);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rvDownloads.setLayoutManager(llm);
          // The id list is read once here. The timer only redraws and never rereads the preference.
-         adapter=new DownloadProgressAdapter(getActivity(),mDownloadId);
+         adapter=new DownloadProgressAdapter(getActivity(),downloadIds);
         rvDownloads.setAdapter(adapter);
 
         return view;

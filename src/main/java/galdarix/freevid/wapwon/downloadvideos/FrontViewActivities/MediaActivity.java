@@ -90,20 +90,20 @@ public class MediaActivity extends AppCompatActivity {
      * Lists every entry in the root folder, subfolders included, with no filtering. The argument
      * is only stored as each item's file type. A missing folder yields an empty list.
      */
-    private ArrayList<Wallpapers> getFilesFromDir(String extension) throws Exception {
+    private ArrayList<Wallpapers> getFilesFromDir(String fileType) throws Exception {
 
         ArrayList<Wallpapers> wallpapers = new ArrayList<>();
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Constants.ROOT_DIRECTORY);
-        File[] f1 = file.listFiles();
+        File[] files = file.listFiles();
 
-        if(f1!=null)
-        for (int i = 0; i <f1.length; i++) {
+        if(files!=null)
+        for (int i = 0; i <files.length; i++) {
             Wallpapers wallpaper = new Wallpapers();
-            wallpaper.setTitle(f1[i].getName());
-            wallpaper.setPath(f1[i].getPath());
-            wallpaper.setFileType(extension);
+            wallpaper.setTitle(files[i].getName());
+            wallpaper.setPath(files[i].getPath());
+            wallpaper.setFileType(fileType);
             wallpapers.add(wallpaper);
-            Log.d("Files", "FileName:" + f1[i].getName());
+            Log.d("Files", "FileName:" + files[i].getName());
         }
         return wallpapers;
 
